@@ -1,0 +1,7 @@
+package com.valratec.mobile.haiwai;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class Loml_MyFirebaseMessagingService extends FirebaseMessagingService {
+
+}
