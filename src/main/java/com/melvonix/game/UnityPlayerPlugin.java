@@ -89,6 +89,8 @@ public class UnityPlayerPlugin extends UnityPlayerActivity {
             @Override
             public void onSwitchAccount(Loml_UserInfo user) {
                 //切换账号成功处理逻辑
+                // Every SDK login reports here, so the pause and resume reports read this user.
+                gUserInfo = user;
             }
 
             @Override

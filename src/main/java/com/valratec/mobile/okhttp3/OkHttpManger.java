@@ -3,15 +3,15 @@ package com.valratec.mobile.okhttp3;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.commom.othernet.okhttp3.Callback;
-import com.commom.othernet.okhttp3.ConnectionPool;
-import com.commom.othernet.okhttp3.Headers;
-import com.commom.othernet.okhttp3.MediaType;
-import com.commom.othernet.okhttp3.MultipartBody;
-import com.commom.othernet.okhttp3.OkHttpClient;
-import com.commom.othernet.okhttp3.Request;
-import com.commom.othernet.okhttp3.RequestBody;
-import com.commom.othernet.okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.ConnectionPool;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;

@@ -10,6 +10,7 @@ import com.valratec.mobile.net.exception.NetworkException;
 import com.valratec.mobile.net.exception.TimeoutException;
 import com.valratec.mobile.net.net.HttpCallResult;
 import com.valratec.mobile.net.net.HttpUtility;
+import com.valratec.mobile.utils.UtilCom;
 
 /**
  * Endpoint URLs are static fields shared by the whole process. They stay empty until setUrl runs,
@@ -41,7 +42,7 @@ public class BaseService extends HttpUtility {
      */
     public static void setUrl(String type){
         URLTYPE = type;
-        COMMON_URL = "https://www.sdk-service.example";
+        COMMON_URL = UtilCom.getInfo().getCtx().getString(UtilCom.getIdByName("string", "loml_sdk_url"));
         Log.v("baseservice"," com="+COMMON_URL);
         GIFT_CENTER = COMMON_URL + "/sdk/gift.php";
         com.valratec.mobile.log.Log.i("COMMON_","COMMON_="+COMMON_URL);

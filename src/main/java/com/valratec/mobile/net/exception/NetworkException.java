@@ -1,0 +1,7 @@
+package com.valratec.mobile.net.exception;
+
+public class NetworkException extends Exception {
+    public NetworkException(String message) {
+        super(message);
+    }
+}

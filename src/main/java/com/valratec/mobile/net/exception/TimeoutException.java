@@ -1,0 +1,7 @@
+package com.valratec.mobile.net.exception;
+
+public class TimeoutException extends Exception {
+    public TimeoutException() {
+        super("timeout");
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google sign-in and Play Games (sign-in service, not available here): a failed call.
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+    private final Status status;
+
+    public ApiException(Status status) {
+        super(status.getStatusMessage());
+        this.status = status;
+    }
+
+    public int getStatusCode() {
+        return status.getStatusCode();
+    }
+}
