@@ -22,6 +22,8 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -92,7 +94,6 @@ public class AppHarness {
         ((List<?>) owned.get(null)).clear();
         StandInServer.received.clear();
         ShadowLog.clear();
-        ShadowLog.stream = System.out;
     }
 
     /** Starts the game as Android does and waits for the SDK's init answer. */
@@ -127,13 +128,13 @@ public class AppHarness {
         return messages;
     }
 
-    /** The bodies of the requests the server got on the path. */
+    /** The bodies of the requests the server got on the path, decoded. */
     public static List<String> serverGot(String path) {
         List<String> bodies = new ArrayList<>();
         synchronized (StandInServer.class) {
             for (String request : StandInServer.received) {
                 if (request.startsWith(path + " ")) {
-                    bodies.add(request.substring(path.length() + 1));
+                    bodies.add(URLDecoder.decode(request.substring(path.length() + 1), StandardCharsets.UTF_8));
                 }
             }
         }
