@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import server.StandInServer;
 
@@ -168,7 +169,7 @@ public class UnityPlayerPluginTest {
         activity.runlevelReport("{\"level\":7}");
         String[] paths = {"device_day_signup", "device_skin", "device_skin_lucky", "device_settlement_share",
                 "device_settlement_video", "device_item_kss", "device_run_level"};
-        await(() -> serverGot("/game/device_run_level").size() == 1 && serverGot("/game/device_day_signup").size() == 1);
+        await(() -> Arrays.stream(paths).allMatch(path -> serverGot("/game/" + path).size() == 1));
         for (int i = 0; i < paths.length; i++) {
             assertEquals(paths[i], 1, serverGot("/game/" + paths[i]).size());
             assertTrue(serverGot("/game/" + paths[i]).get(0).endsWith(":" + (i + 1) + "}"));

@@ -5,7 +5,6 @@ package com.valratec.mobile.utils;
  */
 public class RechargeType {
     public static final int ALL_TYPE = 0;
-    public static final int GOOGLE_TYPE = 1;
 
     private static int type = -1;
 
@@ -14,6 +13,6 @@ public class RechargeType {
     }
 
     public static boolean isOpenGooglePlay() {
-        return type == ALL_TYPE || type == GOOGLE_TYPE;
+        return type == ALL_TYPE;
     }
 }

@@ -56,7 +56,7 @@ public class PurchaseTest {
         GooglePlay2.getInstance().buyInApp(activity, "order-other", product("coins_100"));
         await(() -> GooglePlay2.getInstance().isFinish);
         assertEquals("order-1", GooglePlay2.getInstance().mOrderID);
-        await(() -> logged("queryInventory onSkuDetailsResponse size=1"));
+        await(() -> logged("queryInventory onSkuDetailsResponse size=1") && logged("buyInApp orderId=order-otherisFinish false"));
         assertTrue(logged("buyInApp orderId=order-otherisFinish false"));
         assertTrue(serverGot("/api/notify/3.php").isEmpty());
     }

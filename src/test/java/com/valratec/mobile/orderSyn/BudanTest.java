@@ -38,6 +38,8 @@ public class BudanTest {
         Budan.getInstance().startSynOrder(1);
         idleFor(300);
         assertEquals(2, serverGot("/api/notify/3.php").size());
+        // the chain ends by itself five seconds after the last order
+        await(() -> logs("tptw").stream().filter(line -> line.contains("type=2")).count() == 2);
     }
 
     @Test
