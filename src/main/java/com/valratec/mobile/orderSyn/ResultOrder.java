@@ -21,10 +21,6 @@ public class ResultOrder implements Serializable {
         this.purchaseToken = purchaseToken;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public String getOrder() {
         return order;
     }
