@@ -24,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -110,14 +111,17 @@ public class AppHarness {
         }
     }
 
-    /** Lets real time pass for the server and the background threads, running the main looper. */
+    /**
+     * Lets real time pass for the server and the background threads, then moves the main looper's
+     * clock on by as much, running what is due, as on a device.
+     */
     public static void idleFor(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     public static List<String> logs(String tag) {
