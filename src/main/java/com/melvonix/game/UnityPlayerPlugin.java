@@ -138,8 +138,8 @@ public class UnityPlayerPlugin extends UnityPlayerActivity {
      * 上报数据,在调用地方注意使用
      */
     public void sdkDataReport(Loml_UserInfo info, int dataType){
-        // Before any login result has arrived, gUserInfo is null, so each pause and resume opens
-        // the login screen again instead of reporting.
+        // Before any login result has arrived, gUserInfo is null and nothing is reported; the
+        // login screen is opened once, by the SDK's init.
         if(info!=null){
             try {
                 String userName = info.getUserName();
@@ -169,7 +169,6 @@ public class UnityPlayerPlugin extends UnityPlayerActivity {
             }
         }else{
             Log.i(TAG,"SDK数据上报获取的数据为空");
-            login();
         }
 
     }

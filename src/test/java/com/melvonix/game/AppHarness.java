@@ -51,6 +51,8 @@ public class AppHarness {
     private static HttpServer canned;
     /** What the canned server answers to every request. */
     public static String cannedAnswer = "";
+    /** The method, address and body of the last request the canned server got. */
+    public static volatile String cannedGot = "";
 
     public static void startServer() throws Exception {
         StandInServer.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.loml_sdk_url)).getPort());
@@ -151,7 +153,8 @@ public class AppHarness {
             canned = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             canned.createContext("/", exchange -> {
                 byte[] body = cannedAnswer.getBytes("UTF-8");
-                exchange.getRequestBody().readAllBytes();
+                cannedGot = exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                        + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();

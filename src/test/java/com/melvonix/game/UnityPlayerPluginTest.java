@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.facebook.share.widget.ShareDialog;
@@ -19,6 +20,8 @@ import com.valratec.mobile.billing2.GooglePlay2;
 import com.valratec.mobile.haiwai.Loml_FirebaseControl;
 import com.valratec.mobile.net.model.InitInfo;
 import com.valratec.mobile.net.model.Loml_PayParams;
+import com.valratec.mobile.net.status.Loml_InitBaseInfo;
+import com.valratec.mobile.okhttp3.OkHttpManger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import server.StandInServer;
 
@@ -60,9 +70,12 @@ public class UnityPlayerPluginTest {
         // placements sorted by priority: the Audience Network one (priority 1) first
         assertEquals("fb", InitInfo.getInstance().getPlaceMent_configKeyArray().getPlaceMent_configList().get(0).getAdName());
         assertEquals("https://example.com/share/running-man", InitInfo.getInstance().getData().getFb_share_url());
-        // one sign-in from the resume before any login, one from the init's success
+        // one sign-in, from the init's success; the resume before any login opens none
         assertEquals(GoogleSignInClient.ACTION_SIGN_IN, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        // without the phone-state permission the IMSI stays unknown
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertNull(Loml_InitBaseInfo.initIMSI(activity));
     }
 
     @Test
@@ -71,8 +84,6 @@ public class UnityPlayerPluginTest {
         try {
             UnityPlayerPlugin activity = launch();
             assertEquals("init success b=false", logs("sdk").get(0));
-            // only the resume's sign-in (no user yet), none from the failed init
-            assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
             assertNull(shadowOf(activity).getNextStartedActivityForResult());
         } finally {
             startServer();
@@ -174,6 +185,29 @@ public class UnityPlayerPluginTest {
             assertEquals(paths[i], 1, serverGot("/game/" + paths[i]).size());
             assertTrue(serverGot("/game/" + paths[i]).get(0).endsWith(":" + (i + 1) + "}"));
         }
+    }
+
+    @Test
+    public void getRequestsCarryTheirParametersInTheQuery() throws Exception {
+        cannedAnswer = "{\"code\":200}";
+        Response response = OkHttpManger.getInstance().excute(cannedUrl() + "sync", OkHttpManger.GetMethod, "day=1");
+        assertEquals(cannedAnswer, response.body().string());
+        assertEquals("GET /sync?day=1 ", cannedGot);
+        List<String> answers = new CopyOnWriteArrayList<>();
+        OkHttpManger.getInstance().postAsynBackString(cannedUrl() + "async?a=b", OkHttpManger.GetMethod, "day=2", new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                answers.add(e.toString());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                answers.add(response.body().string());
+            }
+        });
+        await(() -> !answers.isEmpty());
+        assertEquals(Arrays.asList(cannedAnswer), answers);
+        assertEquals("GET /async?a=b&day=2 ", cannedGot);
     }
 
     @Test

@@ -105,13 +105,13 @@ public class ADControl {
      * 按照优先级 显示广告
      */
     public void showPriorityAD(Activity context, String type) {
-        this.type = type;
         // When isFastClick(500) reports a fast click, the request is dropped: nothing is shown or
-        // loaded.
+        // loaded, and the scene type of the request before it stays.
         if (IsFastClickUtils.isFastClick(500)) {//处理多次点击
             Log.e(TAG, "多次点击，返回...................");
             return;
         }
+        this.type = type;
 
         Log.v(TAG, "showPriorityAD");
         if (context != null) {
@@ -126,9 +126,10 @@ public class ADControl {
                         //当id大于size 直接置0
                         if (InitInfo.getInstance().getPlaceMent_configKeyArray().getCurId() >= InitInfo.getInstance().getPlaceMent_configKeyArray().getPlaceMent_configList().size()) {
                             Log.v(TAG, "showPriorityAD setCurId 0");
-                            // Wrapping to the first entry lets a new show restart the rotation
-                            // after every entry has failed.
+                            // Wrapping to the first entry, with its placement ID, lets a new show
+                            // restart the rotation after every entry has failed.
                             InitInfo.getInstance().getPlaceMent_configKeyArray().setCurId(0);
+                            setPlacementIdOnly();
                         }
 
                         if (InitInfo.getInstance().getPlaceMent_configKeyArray().getPlaceMent_configList().get(InitInfo.getInstance().getPlaceMent_configKeyArray().getCurId()).getAdName().equals(ADNAMEFB)) {
@@ -166,5 +167,6 @@ public class ADControl {
 
     public void onDestroy(Activity activity) {
         GoogleAdMob.getInstancce().onDestroy(activity);
+        FacebookAudience.getInstancce().cleanRewardeVideoAd();
     }
 }

@@ -72,14 +72,18 @@ public class Loml_GooglePlayControl {
         if(result != null){
             loginCount++;
             if (result.isSuccess()) {
+                loginCount = 0;
                 account = result.getSignInAccount();
                 updateUI();
             } else {
                 if(result.getStatus().getStatusCode() == 8){
                     if(loginCount == 1){
                         loginGG(loginType);
+                    }else{
+                        loginCount = 0;
                     }
                 }else{
+                    loginCount = 0;
                     String gg_tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_loginfail"));
                     gg_tip += "code="+result.getStatus().getStatusCode();
                     ToastUtils.toastShow(UtilCom.getInfo().getActivity(),gg_tip);
@@ -166,6 +170,8 @@ public class Loml_GooglePlayControl {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    String loginfail = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_network_error"));
+                    ToastUtils.toastShow(UtilCom.getInfo().getCtx() ,loginfail);
                 }
 
             }

@@ -278,6 +278,8 @@ public class Loml_PlayGamesControl {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    String networkError = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_network_error"));
+                    ToastUtils.toastShow(UtilCom.getInfo().getCtx(),networkError);
                 }
 
             }

@@ -102,18 +102,20 @@ public class OkHttpManger {
      */
     public String postAsynBackString(String reqUrl, int method, String bodyStr, Callback callback) {
         if (PostMethod == method) {
-            // this.method is instance state, set on every call before the request is built.
+            // this.method is instance state shared by every caller, so the request is built from
+            // the method argument itself.
             this.method = "POST";
         } else {
             this.method = "GET";
         }
-        Request.Builder builder = new Request.Builder().url(reqUrl);
+        // A GET carries the parameters in its query and has no body.
+        Request.Builder builder = new Request.Builder().url(PostMethod == method ? reqUrl : reqUrl + (reqUrl.contains("?") ? "&" : "?") + bodyStr);
         builder.headers(headers.build());
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), bodyStr);
+        RequestBody requestBody = PostMethod == method ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), bodyStr) : null;
 
         if (requestBody != null) {
-            builder.method(this.method, requestBody);
+            builder.post(requestBody);
         }
         Request request = builder.build();
         //异步方法
@@ -124,8 +126,8 @@ public class OkHttpManger {
     /**
      * Entries with a null or empty key or value are skipped. If the file exists it is sent as part
      * "image" with type image/png, otherwise only the fields are sent. Always POSTs whatever
-     * method is passed. Any Throwable, including a null file, is logged and null is returned
-     * without the callback ever running.
+     * method is passed. Any Throwable, including a null file, is logged and handed to the
+     * callback's onFailure, and null is returned.
      */
     public String postAsynBackFileString(String reqUrl, int method, Map<String, String> dataMap, File file, Callback callback) {
         try {
@@ -161,6 +163,7 @@ public class OkHttpManger {
             return null;
         } catch (Throwable e) {
             Log.e("postAsynBackFileString", e.toString());
+            callback.onFailure(null, new IOException(e));
         }
         return null;
     }
@@ -180,11 +183,11 @@ public class OkHttpManger {
             this.method = "GET";
         }
 
-        Request.Builder builder = new Request.Builder().url(reqUrl);
+        Request.Builder builder = new Request.Builder().url(PostMethod == method ? reqUrl : reqUrl + (reqUrl.contains("?") ? "&" : "?") + bodyStr);
         builder.headers(headers.build());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), bodyStr);
+        RequestBody requestBody = PostMethod == method ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), bodyStr) : null;
         if (requestBody != null) {
-            builder.method(this.method, requestBody);
+            builder.post(requestBody);
         }
 
         Request request = builder.build();

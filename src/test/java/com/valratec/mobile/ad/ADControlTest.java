@@ -61,7 +61,8 @@ public class ADControlTest {
         SystemClock.sleep(600);
         ADControl.getInstancce().showPriorityAD(activity, "ext");
         idleFor(100);
-        assertEquals(0, placements.getCurId());
+        // the show loads the first entry's own ad unit
+        assertTrue(logs("GoogleAdMob").contains("loadRewardedVideoAd isloaded=false adunitid=not-an-ad-unit"));
         assertTrue(logs("GoogleAdMob").contains("mRewardedVideoAd.isLoaded() false"));
     }
 
