@@ -115,10 +115,9 @@ public class ADControl {
 
         Log.v(TAG, "showPriorityAD");
         if (context != null) {
-            final Activity temp = context;
             // SDK show calls and Toasts run on the UI thread. curId is read inside the runnable,
             // so a failShow that runs before it takes effect.
-            temp.runOnUiThread(new Runnable() {
+            context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -133,9 +132,9 @@ public class ADControl {
                         }
 
                         if (InitInfo.getInstance().getPlaceMent_configKeyArray().getPlaceMent_configList().get(InitInfo.getInstance().getPlaceMent_configKeyArray().getCurId()).getAdName().equals(ADNAMEFB)) {
-                            FacebookAudience.getInstancce().showRewardeVideAD(temp);
+                            FacebookAudience.getInstancce().showRewardeVideAD(context);
                         } else if (InitInfo.getInstance().getPlaceMent_configKeyArray().getPlaceMent_configList().get(InitInfo.getInstance().getPlaceMent_configKeyArray().getCurId()).getAdName().equals(ADNAMEADMOB)) {
-                            GoogleAdMob.getInstancce().showRewardedVideoAD(temp);
+                            GoogleAdMob.getInstancce().showRewardedVideoAD(context);
                         }
                     } else {
                         Log.v(TAG, "showPriorityAD areaType= fail");

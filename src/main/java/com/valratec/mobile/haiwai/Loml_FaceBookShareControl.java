@@ -106,8 +106,7 @@ public class Loml_FaceBookShareControl {
         @Override
         public void onCCBResult(Bitmap bitmap) {
             if (bitmap != null){
-                Bitmap image = bitmap;
-                SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(image).build();
+                SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(bitmap).build();
                 SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
 
                 ShareApi.share(content, new FacebookCallback<Sharer.Result>() {
@@ -148,9 +147,9 @@ public class Loml_FaceBookShareControl {
         //SharePhotoContent 对象
         Bitmap bitmap = Bitmap.createBitmap(100,100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.parseColor("#FF0000"));
-        SharePhoto sharePhoto1 = new SharePhoto.Builder().setBitmap(bitmap).build();
+        SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(bitmap).build();
         SharePhotoContent.Builder contentBuilder = new SharePhotoContent.Builder();
-        SharePhotoContent content = contentBuilder.addPhoto(sharePhoto1).build();
+        SharePhotoContent content = contentBuilder.addPhoto(sharePhoto).build();
 
         ShareApi.share(content, new FacebookCallback<Sharer.Result>() {
 

@@ -51,8 +51,7 @@ public class Loml_FirebaseControl {
 
     public void setLogEvent(String key, Bundle bundle){
 
-        String tmp = "setLogEvent key="+key;
-        Log.v(TAG,tmp);
+        Log.v(TAG,"setLogEvent key="+key);
 
         if(mFirebaseAnalytics == null || bundle == null){
             return;
@@ -94,8 +93,7 @@ public class Loml_FirebaseControl {
     }
 
     public void pushToken(boolean isAllowPush){
-        String tmp = "ip="+iPushToken+" iap="+isAllowPush;
-        Log.v(TAG,tmp);
+        Log.v(TAG,"ip="+iPushToken+" iap="+isAllowPush);
         if(iPushToken || !isAllowPush){
             // 已经推送过 或者 当前不允许推送
         }else{

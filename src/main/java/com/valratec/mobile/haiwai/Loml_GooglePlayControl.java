@@ -126,12 +126,10 @@ public class Loml_GooglePlayControl {
     }
 
     public void autoLogin(String uid,String token){
-        String openId=uid;
-        String accessToken = token;
         String uuid = BaseService.encryptUDID();
         String from = "4";
 
-        String params = getOversLoginParam(openId, accessToken, uuid);
+        String params = getOversLoginParam(uid, token, uuid);
         Loml_HttpRequestCenter.getInstance().doThirdLogin(params, from, new HttpRequestCallBack() {
 
             @Override

@@ -192,8 +192,6 @@ public class OkHttpManger {
 
         Request request = builder.build();
         //同步方式
-        Response response = okHttpClient.newCall(request).execute();
-
-        return response;
+        return okHttpClient.newCall(request).execute();
     }
 }

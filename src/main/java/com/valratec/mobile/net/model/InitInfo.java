@@ -49,11 +49,9 @@ public class InitInfo {
         this.data = data;
     }
 
-    public static class SortPlaceMentComparator implements Comparator {
+    public static class SortPlaceMentComparator implements Comparator<Placement> {
         @Override
-        public int compare(Object obj1, Object obj2) {
-            Placement p1 = (Placement) obj1;
-            Placement p2 = (Placement) obj2;
+        public int compare(Placement p1, Placement p2) {
             return p1.getPriority() - p2.getPriority();
 
         }
@@ -99,7 +97,6 @@ public class InitInfo {
         }
 
         public void swapPlaceMentList(int index, int index1) {
-            Comparator comparator = new SortPlaceMentComparator();
             Collections.swap(placeMent_configList, index, index1);
         }
 
