@@ -51,20 +51,20 @@ public class FacebookAudience implements S2SRewardedVideoAdListener {
      * isInitialized keeps the SDK from being initialized twice. The helper runs only on a
      * successful init result.
      */
-    public void setInit(final Context context1) {
-        this.context = context1;
-        Log.v(TAG, "*setInit* init= " + AudienceNetworkAds.isInitialized(context1));
-        if (AudienceNetworkAds.isInitialized(context1) == false) {
+    public void setInit(final Context context) {
+        this.context = context;
+        Log.v(TAG, "*setInit* init= " + AudienceNetworkAds.isInitialized(context));
+        if (AudienceNetworkAds.isInitialized(context) == false) {
             if (DEBUG)
-                AdSettings.turnOnSDKDebugger(context1);
+                AdSettings.turnOnSDKDebugger(context);
             AudienceNetworkAds
-                    .buildInitSettings(context1)
+                    .buildInitSettings(context)
                     .withInitListener(new AudienceNetworkAds.InitListener() {
                         @Override
                         public void onInitialized(AudienceNetworkAds.InitResult result) {
                             Log.v(TAG, "setInit =onInitialized isSuccess " + result.isSuccess() + " msg=" + result.getMessage());
                             if (result.isSuccess()) {
-                                AudienceNetworkInitializeHelper.initialize(context1);
+                                AudienceNetworkInitializeHelper.initialize(context);
                             }
                         }
                     })

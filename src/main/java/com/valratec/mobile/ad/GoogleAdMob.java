@@ -189,8 +189,8 @@ public class GoogleAdMob implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
-        Log.v(TAG, "onRewardedVideoAdFailedToLoad i=" + i);
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        Log.v(TAG, "onRewardedVideoAdFailedToLoad errorCode=" + errorCode);
         // A failure moves to the next config entry, which may belong to Facebook.
         ADControl.getInstancce().failShow();
     }

@@ -137,9 +137,9 @@ public class GoogleBillingUtil2 implements PurchasesUpdatedListener, BillingClie
                                     GooglePlay2.getInstance().isFinish = true;
                                     Loml_ControlCenter.getInstance().uploadLog("skuDetailsList.isEmpty() code="+billingResult.getResponseCode()+"msg="+billingResult.getDebugMessage());
                                     if(TextUtils.isEmpty(billingResult.getDebugMessage())){
-                                        String errorError = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName(UtilCom.getInfo().getActivity(), "string", "google_pay_error"));
+                                        String payError = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName(UtilCom.getInfo().getActivity(), "string", "google_pay_error"));
                                         Toast.makeText(UtilCom.getInfo().getActivity(),
-                                                errorError ,Toast.LENGTH_LONG).show();
+                                                payError ,Toast.LENGTH_LONG).show();
                                     }else{
                                         Toast.makeText(UtilCom.getInfo().getActivity(),
                                                 "code="+billingResult.getResponseCode()+"msg="+billingResult.getDebugMessage()
@@ -357,9 +357,9 @@ public class GoogleBillingUtil2 implements PurchasesUpdatedListener, BillingClie
             Log.v(TAG,"startConnection:onSetupFail:code="+billingResult.getResponseCode()+",msg= "
                     +billingResult.getDebugMessage());
             if(GooglePlay2.getInstance().isHaveOrder()) {
-                String errorError = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName(UtilCom.getInfo().getActivity(), "string", "google_pay_error"));
+                String payError = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName(UtilCom.getInfo().getActivity(), "string", "google_pay_error"));
                 Toast.makeText(UtilCom.getInfo().getActivity(),
-                    errorError ,Toast.LENGTH_LONG).show();
+                    payError ,Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -54,7 +54,7 @@ public class Loml_PlayGamesControl {
     private int loginType=0;
     public void loginPlayGames( int type,Activity activity) {
         this.activity=activity;
-        this.loginType=(type);
+        this.loginType=type;
         startSignInIntent(activity);
     }
     public void startSignInIntent(Activity activity) {
@@ -285,10 +285,10 @@ public class Loml_PlayGamesControl {
             }
         });
     }
-    public void bingAccount(String accessToken, String openid) {
+    public void bingAccount(String openId, String accessToken) {
 
         String udid = BaseService.encryptUDID();
-        String parms = getOversLoginParam(accessToken, openid, udid);
+        String parms = getOversLoginParam(openId, accessToken, udid);
         Loml_HttpRequestCenter.getInstance().doBindUser("7", parms, new HttpRequestCallBack() {
             @Override
             public void httpRequestCallBackListener(String result) {
@@ -316,11 +316,11 @@ public class Loml_PlayGamesControl {
         });
 
     }
-    private String getOversLoginParam(String accessToken, String uid, String udid) {
+    private String getOversLoginParam(String openId, String accessToken, String udid) {
         JSONObject mJsonObj = new JSONObject();
         try {
-            mJsonObj.put("openid", accessToken);
-            mJsonObj.put("access_token", uid);
+            mJsonObj.put("openid", openId);
+            mJsonObj.put("access_token", accessToken);
             mJsonObj.put("uuid", udid);
             mJsonObj.put("token_for_business", "");
         } catch (Exception e) {

@@ -150,7 +150,7 @@ public class Budan {
                     tempResoltOrder.getSignedData(),
                     tempResoltOrder.getSignature(),
                     tempResoltOrder.getPurchaseToken());
-            asyncTask.execute(new String[0]);
+            asyncTask.execute();
         }
     }
     static class OrderTask extends AsyncTask<String, Void, String> {
@@ -178,13 +178,13 @@ public class Budan {
                 // it but keeps the entry and logs it. Either way the next step is scheduled.
                 PayService.getInstance().getGoogleResult(Loml_BaseInfo.gAppId, Loml_BaseInfo.gAppKey ,order ,signedData, signature, url, new HttpRequestCallBack() {
                     @Override
-                    public void httpRequestCallBackListener(String paramString) {
-                        Log.i(TAG,"budangoogleresult="+paramString);
-                        if(TextUtils.isEmpty(paramString)){
+                    public void httpRequestCallBackListener(String result) {
+                        Log.i(TAG,"budangoogleresult="+result);
+                        if(TextUtils.isEmpty(result)){
                             return;
                         }
                         try {
-                            JSONObject jo= new JSONObject(paramString);
+                            JSONObject jo= new JSONObject(result);
                             if(jo.getInt("ret") == 1){//1成功
                                 GooglePlay2.getInstance().consume(purchaseToken);//消耗商品
                                 Budan.getInstance().removeListOrder(Budan.getInstance().tempResoltOrder);//删除一个补单
@@ -212,8 +212,8 @@ public class Budan {
         }
 
         @Override
-        protected void onPostExecute(String paramString) {
-            super.onPostExecute(paramString);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
         }
 
     }
