@@ -40,7 +40,7 @@ public class UnityPlayerPlugin extends UnityPlayerActivity {
             public void onSystemUiVisibilityChange(int visibility) {
                 // Whenever the system bars change state, the flags are applied again; builds below
                 // SDK 19 get 1799 instead of 5894.
-                int flags = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
+                int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 5894 : 1799;
                 UnityPlayerPlugin.this.getWindow().getDecorView().setSystemUiVisibility(flags);
             }
         });
